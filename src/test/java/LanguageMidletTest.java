@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -28,9 +30,7 @@ public class LanguageMidletTest {
         midlet = (LanguageMidlet) MIDletBridge.getCurrentMIDlet();
         menu = midlet.menu;
         // The display shows the menu a moment after startApp returns.
-        for (int i = 0; i < 250 && !menu.isShown(); i++) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> menu.isShown());
     }
 
     @After
@@ -45,9 +45,7 @@ public class LanguageMidletTest {
     /** Presses the key and waits until the poll thread has taken it and any move has ended. */
     void press(int keyCode) throws InterruptedException {
         menu.keyPressed(keyCode);
-        for (int i = 0; i < 250 && (menu.pressedKey != 0 || moving()); i++) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> menu.pressedKey == 0 && !moving());
         assertFalse(moving());
     }
 
@@ -55,10 +53,15 @@ public class LanguageMidletTest {
         return menu.scrollingDown || menu.scrollingUp || menu.selecting || menu.exiting;
     }
 
-    void awaitEnd() throws InterruptedException {
-        for (int i = 0; i < 250 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
-            Thread.sleep(20);
+    /** Waits up to five seconds for the condition, which the poll thread brings about. */
+    void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
         }
+    }
+
+    void awaitEnd() throws InterruptedException {
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
@@ -83,9 +86,7 @@ public class LanguageMidletTest {
     @Test
     public void downAndUpKeysMoveOneItemAndKeysDuringAMoveWait() throws InterruptedException {
         menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
-        for (int i = 0; i < 250 && !menu.scrollingDown; i++) {
-            Thread.sleep(5);
-        }
+        waitFor(() -> menu.scrollingDown);
         assertTrue(menu.scrollingDown);
         press(Canvas.KEY_NUM8);
         assertEquals(2, LanguageMenu.selectedIndex);
