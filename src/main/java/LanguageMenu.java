@@ -28,8 +28,8 @@ public class LanguageMenu extends FullCn implements CommandListener{
     public int animSteps=0;
     public boolean scrollingDown=false;
     public boolean scrollingUp=false;
-    public boolean selecting=false;
-    public boolean exiting=false;
+    public boolean wrappingToLast=false;
+    public boolean wrappingToFirst=false;
     public final int noKey=0;
     public final int leftSoftKey=-6;
     public final int rightSoftKey=-7;
@@ -169,14 +169,14 @@ public class LanguageMenu extends FullCn implements CommandListener{
                     animOffset=animOffset+4;
                 }                
             }            
-            if (   selecting) {
+            if (   wrappingToLast) {
                 // This wraps from the first item to the last. It steps 11 per frame (0, 11, 22),
                 // so one item passes every two frames, for languageNames.length-1 steps. The index
                 // is then pinned to the last item.
                 if (animSteps>=(languageNames.length-1)){
                     animSteps=0;
                     animOffset=0;
-                    selecting=false;
+                    wrappingToLast=false;
                     selectedIndex=languageNames.length-1;
                     refreshCommands();
                 }else{
@@ -211,13 +211,13 @@ public class LanguageMenu extends FullCn implements CommandListener{
                     animOffset=animOffset+11;
                 }                
             }  
-            if (exiting){
+            if (wrappingToFirst){
                 // This wraps from the last item back to the first in the same two-frames-per-item
                 // steps, ending pinned at index 0.
                 if (animSteps>=(languageNames.length-1)){
                     animSteps=0;
                     animOffset=0;
-                    exiting=false;
+                    wrappingToFirst=false;
                     selectedIndex=0;
                     refreshCommands();
                 }else{
@@ -255,7 +255,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
 
             // A finished animation draws nothing in its own block. Its flag is already cleared by
             // the time this runs, so this idle block paints the new index in the same frame.
-            if (!scrollingDown && !scrollingUp && !exiting && !selecting){
+            if (!scrollingDown && !scrollingUp && !wrappingToFirst && !wrappingToLast){
                 curY=menuY-selectedIndex*itemSpacing;
                 for (int i=0;i<languageNames.length;i++){
                     if (i==selectedIndex) g.setColor(0xFFFFFF); 
@@ -308,7 +308,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
         
         // While animating, each poll is one frame: repaint advances animOffset and keys are
         // ignored.
-        if (scrollingDown || scrollingUp || selecting  || exiting){
+        if (scrollingDown || scrollingUp || wrappingToLast  || wrappingToFirst){
             redraw();
             return 0;
         }
@@ -337,7 +337,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
      * last start the wrap-around animations instead of moving one step.
      */
     public int translateKey() {
-        if (scrollingDown || scrollingUp || selecting || exiting){
+        if (scrollingDown || scrollingUp || wrappingToLast || wrappingToFirst){
             return 0;
         }
         
@@ -350,7 +350,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
                 if (selectedIndex>0){
                     scrollingUp=true;
                 }else{
-                    selecting=true;
+                    wrappingToLast=true;
                 }
 
                 // Only movement keys clear pressedKey. A select or exit key ends the menu through
@@ -364,7 +364,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
                 if (selectedIndex<(languageNames.length-1)){
                     scrollingDown=true;
                 }else{
-                    exiting=true;
+                    wrappingToFirst=true;
                 }
                 pressedKey = 0;
                 return 0;

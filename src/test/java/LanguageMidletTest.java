@@ -50,7 +50,7 @@ public class LanguageMidletTest {
     }
 
     boolean moving() {
-        return menu.scrollingDown || menu.scrollingUp || menu.selecting || menu.exiting;
+        return menu.scrollingDown || menu.scrollingUp || menu.wrappingToLast || menu.wrappingToFirst;
     }
 
     /** Waits up to five seconds for the condition, which the poll thread brings about. */
