@@ -37,7 +37,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
     public final int[] downKeys;
     public final int[] selectKeys;
     public final int[] exitKeys;
-    public int pressedKey=0;
+    public int pressedKey=noKey;
     Command selectCommand;
     Command exitCommand;
     public static boolean selectChosen=false;
@@ -61,7 +61,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
 //Get Max menu width
         int curWidth=0;
         int maxWidth=0;
-        font=Font.getFont(0, 0, Font.SIZE_LARGE);
+        font=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         for (int i=0;i<languageNames.length;i++){
             curWidth=font.stringWidth(languageNames[i]);
             if (curWidth>maxWidth) maxWidth=curWidth;
@@ -77,7 +77,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
         exitKeys=new int[]{rightSoftKey};
         refreshCommands();
         
-        setCommandListener((CommandListener)this);
+        setCommandListener(this);
     } 
 
     public void paint(Graphics g){
@@ -355,7 +355,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
 
                 // Only movement keys clear pressedKey. A select or exit key ends the menu through
                 // poll's return value.
-                pressedKey = 0;
+                pressedKey = noKey;
                 return 0;}
         }
 
@@ -366,7 +366,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
                 }else{
                     wrappingToFirst=true;
                 }
-                pressedKey = 0;
+                pressedKey = noKey;
                 return 0;
                 }
         }
@@ -469,7 +469,7 @@ public class LanguageMenu extends FullCn implements CommandListener{
             // The file must hold at least 47 strings in the writeUTF format. On a short file or a
             // missing resource, the exception is caught, and entries not yet read keep their
             // earlier values.
-            for (int i = 0; i < 47; i++)  {
+            for (int i = 0; i < languageStrings.length; i++)  {
                 languageStrings[i] = dis.readUTF();
             }
             

@@ -45,7 +45,7 @@ public class LanguageMidletTest {
     /** Presses the key and waits until the poll thread has taken it and any move has ended. */
     void press(int keyCode) throws InterruptedException {
         menu.keyPressed(keyCode);
-        waitFor(() -> menu.pressedKey == 0 && !moving());
+        waitFor(() -> menu.pressedKey == menu.noKey && !moving());
         assertFalse(moving());
     }
 
